@@ -35,9 +35,6 @@ public class ModuleImpl
 	/** ProtocolGroup (my server). */
 	private ProtocolGroup m_rProtocolGroup;
 
-	/** Cached class object of the Version unit. */
-	static Class unitVersionClass;
-
 	/** I list version on standard console and on the logger. */
 	private static final void outOrigin(ModuleImpl rSelf)
 	{
@@ -213,14 +210,11 @@ public class ModuleImpl
 			m_rLogger.module(this,"getUnit4Slot for "+rClass.getName());
 	    }
 		
-	    // The Version class is looked up once and cached in a static field. The match is by Class
-	    // identity, so only this exact Class object gets a unit.
-	    if (rClass == (unitVersionClass == null
-	    		? (unitVersionClass = classForName("ixleNia.genGate.unit.Version"))
-	    		: unitVersionClass))
+	    // The match is by Class identity, so only this exact Class object gets a unit.
+	    if (rClass == ixleNia.genGate.unit.Version.class)
 	    {
 	        // Each call hands out a new instance.
-	        return (Unit)new VersionImpl();
+	        return new VersionImpl();
 	    }
 	    else
 	    {
@@ -271,19 +265,5 @@ public class ModuleImpl
 	{
 		return null;
 	}
-	
-	/** Loads a class by name; a missing class becomes a NoClassDefFoundError. */
-    static Class classForName(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException rE)
-        {
-            // Wrapped as an Error so callers need not declare the checked exception.
-            throw new NoClassDefFoundError(rE.getMessage());
-        }
-    }
 			
 } /* ModuleImpl */

@@ -162,7 +162,7 @@ public class ModuleImpl
 		m_rProtocolGroup = new ProtocolGroup(
 			Thread.currentThread().getThreadGroup(),
 			"server",
-			5, 
+			Thread.NORM_PRIORITY,
 			m_rLogger,
 			iPort,
 			strServerName,
